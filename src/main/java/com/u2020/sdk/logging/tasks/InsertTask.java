@@ -1,0 +1,30 @@
+package com.u2020.sdk.logging.tasks;
+
+import com.u2020.sdk.logging.event.ComberSdk;
+import com.u2020.sdk.logging.util.ComberLog;
+
+import org.json.JSONObject;
+
+public class InsertTask implements Runnable {
+
+    private JSONObject payload;
+
+    public InsertTask(JSONObject payload) {
+        this.payload = payload;
+    }
+
+    @Override
+    public void run() {
+
+        boolean insert = true;
+
+        WeaveTask.WeaveRecord record = new WeaveTask.WeaveRecord(payload, insert).build();
+        long insetedId = record.getInsertedId();
+
+        if (insetedId == -1) {
+            ComberLog.logInfo("PullAction CottonDao.insert(T t) return -1");
+            return;
+        }
+        ComberSdk.getActionSender().dispatch(259, null, ComberSdk.getIntervalTime());
+    }
+}

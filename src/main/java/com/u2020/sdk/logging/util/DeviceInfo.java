@@ -1,0 +1,176 @@
+package com.u2020.sdk.logging.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileFilter;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.regex.Pattern;
+
+public class DeviceInfo {
+    private static final FileFilter cpuFileFilter = new FileFilter() {
+        @Override
+        public boolean accept(File pathname) {
+            return Pattern.matches("cpu[0-9]", pathname.getName());
+        }
+    };
+
+    //7.0及以下使用1024为单位计算，之后使用1000为单位
+    private static final int unitDivisor = Build.VERSION.SDK_INT <= Build.VERSION_CODES.N ? 1024 : 1000;
+
+
+    //cpu信息
+    public static double getMaxCpuFrequency() {
+        double result = .0d;
+        try {
+            String[] comm;
+            // 用来读取最大CPU频率
+            comm = new String[]{
+                    "/system/bin/cat",
+                    "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
+
+            ProcessBuilder cmd;
+            cmd = new ProcessBuilder(comm);
+            java.lang.Process process;
+            process = cmd.start();
+
+            InputStream in = process.getInputStream();
+            byte[] re = new byte[24];
+            String cpuinfoMaxFreq = "";
+            while (in.read(re) != -1) {
+                cpuinfoMaxFreq = cpuinfoMaxFreq + new String(re);
+            }
+            in.close();
+            if (!TextUtils.isEmpty(cpuinfoMaxFreq)) {
+                result = Double.parseDouble(cpuinfoMaxFreq)/1000.0;
+            }
+        } catch (Exception ignored) {}
+        return result;
+    }
+
+    public static String getCpuModel() {
+        try {
+            FileReader fr = new FileReader("/proc/cpuinfo");
+            BufferedReader br = new BufferedReader(fr);
+
+            String text = br.readLine();
+            String[] array = text.split(":\\s+", 2);
+            return array[1];
+        } catch (IOException e) {
+            // ignore it
+        }
+        return "";
+    }
+
+    public static String getHardware() {
+        return Build.HARDWARE;
+    }
+
+    public static int getCpuCount() {
+        int count = 0;
+        try {
+            count = new File("/sys/devices/system/cpu/").listFiles(cpuFileFilter).length;
+        } catch (Exception ignored) {}
+        return count;
+    }
+
+    //手机存储：内存+硬盘
+
+    //内存
+    public static long getTotalMemory() {
+        long totalMemory = 0;
+        try {
+            FileReader fr = new FileReader("/proc/meminfo");
+            BufferedReader br = new BufferedReader(fr, 8192);
+            String[] arrayOfString = br.readLine().split("\\s+");
+            for (String num : arrayOfString) {
+            }
+            totalMemory = Long.valueOf(arrayOfString[1]) * 1024;
+            br.close();
+        } catch (Exception ignored) {
+
+        }
+
+        return totalMemory/unitDivisor;
+    }
+
+    public static long getAvailableMemory(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo outMemoryInfo = new ActivityManager.MemoryInfo();
+        if (am != null) {
+            am.getMemoryInfo(outMemoryInfo);
+        }
+
+        return outMemoryInfo.availMem/unitDivisor;
+    }
+
+    public static long getTotalStorage() {
+        StatFs sf = new StatFs(Environment.getDataDirectory().getPath());
+        long blockSize = sf.getBlockSize();
+        long blockCount;
+        blockCount = sf.getBlockCount();
+        return blockSize*blockCount/unitDivisor;
+    }
+
+    public static long getAvailableStorage() {
+        StatFs sf = new StatFs(Environment.getDataDirectory().getPath());
+        long blockSize = sf.getBlockSize();
+        long availCount;
+        if (Build.VERSION.SDK_INT >= 18) {
+            availCount = sf.getAvailableBlocksLong();
+        } else {
+            availCount = sf.getAvailableBlocks();
+        }
+        return availCount*blockSize/unitDivisor;
+    }
+
+    //屏幕
+    public static String getScreenResolution(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.widthPixels + "x" + dm.heightPixels;
+    }
+
+    //网络
+
+    public static int getNetworkType(Context context) {
+        if (isWifiConnected(context)) {
+            return 4;
+        }
+        int _network_type = 0;
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm != null) {
+            String simOperator = tm.getSimOperator();
+            if (simOperator != null) {
+                if (simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46007")) {//中国移动
+                    _network_type = 3;
+                } else if (simOperator.equals("46001")) {//中国联通
+                    _network_type = 2;
+                } else if (simOperator.equals("46003")) {//中国电信
+                    _network_type = 1;
+                }
+            }
+        }
+        return _network_type;
+    }
+
+    public static boolean isWifiConnected(Context context){
+        ConnectivityManager conn =  (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if(conn == null){
+            return false;
+        }
+        NetworkInfo activeInfo =  conn.getActiveNetworkInfo();
+        return activeInfo!=null && activeInfo.getType()==ConnectivityManager.TYPE_WIFI;
+    }
+}
