@@ -14,8 +14,10 @@ import com.u2020.sdk.logging.callback.ComberComponentCallbacks;
 import com.u2020.sdk.logging.callback.OaidObserverRegistry;
 import com.u2020.sdk.logging.event.SyncParams.ParamKeys;
 import com.u2020.sdk.logging.heartbeat.HeartbeatThread;
+import com.u2020.sdk.logging.heartbeat.TaskExecutor;
 import com.u2020.sdk.logging.proxy.ComberLifecycleCallbacks;
 import com.u2020.sdk.logging.proxy.MCProxy;
+import com.u2020.sdk.logging.tasks.OaidTask;
 import com.u2020.sdk.logging.util.AppMetaData;
 import com.u2020.sdk.logging.util.ComberLog;
 import com.u2020.sdk.logging.util.DigestUtil;
@@ -105,6 +107,13 @@ public final class ComberSdk {
         return appContext;
     }
 
+    /**
+     * The IMEI where READ_PHONE_STATE is granted, else null.
+     */
+    public static String getImeiExpose() {
+        return DigestUtil.getImei(appContext);
+    }
+
     public static HeartbeatThread getActionSender() {
         return actionSender;
     }
@@ -165,6 +174,8 @@ public final class ComberSdk {
             } catch (Throwable t) {
                 ComberLog.logErrorWithCause("JLibrary.InitEntry Of MSA ID", t);
             }
+            // Sets the param store that every record and heartbeat merges in, then asks for the OAID.
+            TaskExecutor.get().execute(new OaidTask());
 
             actionSender = HeartbeatThread.getInstance();
             actionSender.start();

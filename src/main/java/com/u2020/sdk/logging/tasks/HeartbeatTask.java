@@ -3,7 +3,7 @@ package com.u2020.sdk.logging.tasks;
 import android.text.TextUtils;
 
 import com.u2020.sdk.logging.lifecycle.AppState;
-import com.u2020.sdk.logging.lifecycle.ResponseListener;
+import com.u2020.sdk.logging.callback.ResponseListener;
 import com.u2020.sdk.logging.model.HeartbeatState;
 import com.u2020.sdk.logging.event.ComberSdk;
 import com.u2020.sdk.logging.event.SyncParams;

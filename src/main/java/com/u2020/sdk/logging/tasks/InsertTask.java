@@ -25,6 +25,6 @@ public class InsertTask implements Runnable {
             ComberLog.logInfo("PullAction CottonDao.insert(T t) return -1");
             return;
         }
-        ComberSdk.getActionSender().dispatch(259, null, ComberSdk.getIntervalTime());
+        ComberSdk.getActionSender().sendDelayed(259, null, ComberSdk.getIntervalTime());
     }
 }

@@ -13,7 +13,7 @@ public class OaidTask implements Runnable {
     @Override
     public void run() {
         SyncParams params = new SyncParams();
-        ComberSdk.setSyncParams(params);
+        ComberSdk.setParamProvider(params);
 
         Context context = ComberSdk.getAppContext();
 

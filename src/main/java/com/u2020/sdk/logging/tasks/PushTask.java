@@ -28,7 +28,7 @@ public class PushTask implements Runnable {
         if (records.size() == 0) return;
 
         if (!DigestUtil.isNetworkAvailable(context)) {
-            ComberSdk.getActionSender().dispatch(259, null, ComberSdk.getIntervalTime());
+            ComberSdk.getActionSender().sendDelayed(259, null, ComberSdk.getIntervalTime());
             return;
         }
         StringBuilder onViewId = new StringBuilder();
@@ -77,7 +77,7 @@ public class PushTask implements Runnable {
             }
         }
         records.clear();
-        ComberSdk.getActionSender().dispatch(259, null, ComberSdk.getIntervalTime());
+        ComberSdk.getActionSender().sendDelayed(259, null, ComberSdk.getIntervalTime());
 
     }
 

@@ -101,7 +101,7 @@ public class WeaveTask implements Runnable {
     private void retryLater(Context context, LogEntry record, long id) {
         record.setStatus(1);
         CottonDao.getDao(context, CottonDao.LOG_TYPE).update(record, "id= ?", new String[]{String.valueOf(id)});
-        ComberSdk.getActionSender().dispatch(259, null, ComberSdk.getIntervalTime());
+        ComberSdk.getActionSender().sendDelayed(259, null, ComberSdk.getIntervalTime());
     }
 
     public static class WeaveRecord {

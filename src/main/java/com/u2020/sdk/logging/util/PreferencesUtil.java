@@ -65,7 +65,7 @@ public class PreferencesUtil {
 		private static Lazy<EditorCommitter> INSTANCE = new Lazy<EditorCommitter>() {
 
 			@Override
-			protected EditorCommitter createInstance() {
+			protected EditorCommitter create() {
 				return new EditorCommitter();
 			}
 		};
