@@ -2,6 +2,8 @@ package com.u2020.sdk.logging.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.app.Instrumentation;
 import com.u2020.sdk.logging.InitConfig;
 import com.u2020.sdk.logging.error.InitialException;
 import com.u2020.sdk.logging.event.ComberSdk;
+import com.u2020.sdk.logging.event.StatPrefs;
+import com.u2020.sdk.logging.util.ComberLog;
 
 import java.util.function.Function;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Where init refuses: outside Application.onCreate, and on a config that fails its checks.
@@ -51,6 +56,14 @@ public class InitFailureTest {
     @Test
     public void initOutsideApplicationOnCreateIsIgnored() {
         ComberSdk.init(valid(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void setUserBeforeInitIsRefused() {
+        ComberLog.debugEnabled = true;
+        ComberSdk.setUser("42", "player");
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> "请先初始化Comber".equals(log.msg)));
+        assertNull(StatPrefs.getUid(RuntimeEnvironment.getApplication()));
     }
 
     @Test
