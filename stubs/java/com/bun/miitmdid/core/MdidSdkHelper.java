@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the MSA device-identifier SDK's OAID lookup: a device that answers "not supported"
+ * unless a test or the example sets the OAID it reports.
+ */
 package com.bun.miitmdid.core;
 
 import android.content.Context;
 
-/**
- * Stand-in for the MSA device-identifier SDK's OAID lookup: a device that answers "not supported"
- * unless a test or the example sets the OAID it reports.
- */
 public final class MdidSdkHelper {
 
     /** InitSdk's answer when it asks the device. */

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for HumeSDK's channel reader, for building and running here; a game brings the real
+ * one. The channel is the zip comment of the app's own APK, "" when there is none.
+ */
 package com.bytedance.hume.readapk;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.zip.ZipFile;
 
-/**
- * Stand-in for HumeSDK's channel reader, for building and running here; a game brings the real
- * one. The channel is the zip comment of the app's own APK, "" when there is none.
- */
 public final class HumeSDK {
 
     private HumeSDK() {

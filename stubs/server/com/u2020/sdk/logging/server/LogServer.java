@@ -1,3 +1,13 @@
+/*
+ * Stand-in for the log server that the SDK uploads to, for the tests and the example; not part
+ * of the SDK. It serves POST /{platform}/{table}/encrypt_log.jsp (one JSON object) and
+ * .../batch_encrypt_log.jsp (a JSON array) on 127.0.0.1, checks the x-zeda-appKey and
+ * x-zeda-appToken headers, decrypts the body (Base64 of AES/CBC/PKCS5 under the app secret's bytes
+ * and WeaveTask's IV) and keeps each record with its table, in memory and, where a file is given,
+ * as a line "table TAB json" in it.
+ *
+ * Run: java stubs/server/com/u2020/sdk/logging/server/LogServer.java PORT APP_KEY APP_SECRET [RECORDS_FILE]
+ */
 package com.u2020.sdk.logging.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,16 +31,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the log server that the SDK uploads to, for the tests and the example; not part
- * of the SDK. It serves POST /{platform}/{table}/encrypt_log.jsp (one JSON object) and
- * .../batch_encrypt_log.jsp (a JSON array) on 127.0.0.1, checks the x-zeda-appKey and
- * x-zeda-appToken headers, decrypts the body (Base64 of AES/CBC/PKCS5 under the app secret's bytes
- * and WeaveTask's IV) and keeps each record with its table, in memory and, where a file is given,
- * as a line "table TAB json" in it.
- *
- * Run: java stubs/server/com/u2020/sdk/logging/server/LogServer.java PORT APP_KEY APP_SECRET [RECORDS_FILE]
- */
 public final class LogServer {
 
     private static final String IV = "YOUR_AES_IV_HERE";

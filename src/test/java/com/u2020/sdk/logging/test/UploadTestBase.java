@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 
 import com.u2020.sdk.logging.InitConfig;
 import com.u2020.sdk.logging.db.CottonDao;
@@ -53,7 +54,7 @@ public abstract class UploadTestBase {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // the sender's handler exists once its first sync is queued
-        awaitSyncQueued();
+        await("the sender's first sync", () -> !nextTask().isZero());
     }
 
     protected static void await(String what, BooleanSupplier condition) {
@@ -80,12 +81,16 @@ public abstract class UploadTestBase {
         return records;
     }
 
+    private static Duration nextTask() {
+        return shadowOf(ComberSdk.getActionSender().getLooper()).getNextScheduledTaskTime();
+    }
+
     /**
-     * Waits for the sender to queue its next sync, so that moving the clock on runs it.
+     * Waits for the sender to queue its next sync, an interval (2 s) from now, so that moving the
+     * clock on runs it.
      */
     protected static void awaitSyncQueued() {
-        await("a queued sync", () -> !shadowOf(ComberSdk.getActionSender().getLooper())
-                .getNextScheduledTaskTime().isZero());
+        await("a queued sync", () -> nextTask().equals(Duration.ofMillis(SystemClock.uptimeMillis()).plusSeconds(2)));
     }
 
     /**
