@@ -47,8 +47,9 @@ public class SyncParams implements ParamStore {
             // Needs ComberSdk to have been initialized. Otherwise the context is null and the
             // lookups below that take it fail.
             Context context = ComberSdk.getAppContext();
-            // Once the first put lands, the map is no longer empty. Unsynchronized fast-path
-            // readers can then return a partly built map while this block is still running.
+            // Built in a local map that is published whole at the end, so fast-path readers never
+            // see a partly built map, and a lookup that throws leaves the map empty for a rebuild.
+            Map<String, Object> params = new HashMap<>();
             params.put(ParamKeys.KEY_GAME_ID, ComberSdk.getAppId());
             params.put(ParamKeys.KEY_OS, DigestUtil.getOs());
             params.put(ParamKeys.KEY_DEVICE_ID, DigestUtil.getDeviceId(context));
@@ -99,6 +100,7 @@ public class SyncParams implements ParamStore {
             if (!TextUtils.isEmpty(mediaChannel)) {
                 params.put(ParamKeys.KEY_MEDIA_SITE_ID, mediaChannel);
             }
+            this.params.putAll(params);
         }
         return params;
     }
