@@ -96,7 +96,7 @@ public class PushTask implements Runnable {
                 ComberLog.logInfo(eventName + " are done");
             }
             ComberLog.logDebug(ret);
-        } catch (JSONException e) {
+        } catch (Exception e) {
         }
     }
 
