@@ -125,7 +125,7 @@ public class HeartbeatThread extends HandlerThread implements Handler.Callback, 
                     // The next beat is queued before the task runs, so the heartbeat continues
                     // even if the task fails. Its delay is in seconds.
                     sendDelayed(MessageType.MSG_HEARTBEAT, null, ComberSdk.getSessionTime());
-                    new HeartbeatTask(heartbeatState, this).run();
+                    TaskExecutor.get().execute(new HeartbeatTask(heartbeatState, this));
                     // GC is triggered at most once every 900 s (15 min), counted from the time the
                     // state was created.
                     if (current - heartbeatState.getLastGcTime() >= TimeUnit.MINUTES.toSeconds(15)) {
