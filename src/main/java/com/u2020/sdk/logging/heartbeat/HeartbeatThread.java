@@ -59,8 +59,12 @@ public class HeartbeatThread extends HandlerThread implements Handler.Callback, 
         return instance = factory.get();
     }
 
+    /**
+     * Runs on this thread once its looper exists, or earlier on a sender's thread (which waits in
+     * getLooper for the looper) when a message comes first; the lock makes one handler.
+     */
     @Override
-    protected void onLooperPrepared() {
+    protected synchronized void onLooperPrepared() {
         super.onLooperPrepared();
         if (null == handler) {
             handler = new Handler(getLooper(), this);
@@ -157,7 +161,7 @@ public class HeartbeatThread extends HandlerThread implements Handler.Callback, 
      */
     public void send(@MessageType int type, JSONObject obj) {
         if (null == handler) {
-            return;
+            onLooperPrepared();
         }
         // 移除尚未处理的同类消息，只保留最新的请求
         if (type == MessageType.MSG_HEARTBEAT || type == MessageType.MSG_SYNC) {
@@ -174,7 +178,7 @@ public class HeartbeatThread extends HandlerThread implements Handler.Callback, 
      */
     public void sendDelayed(@MessageType int type, JSONObject obj, long delay) {
         if (null == handler) {
-            return;
+            onLooperPrepared();
         }
         // 移除尚未处理的同类消息，只保留最新的请求
         if (type == MessageType.MSG_HEARTBEAT || type == MessageType.MSG_SYNC) {
