@@ -34,6 +34,7 @@ public class DeviceInfo {
     //cpu信息
     public static double getMaxCpuFrequency() {
         double result = .0d;
+        java.lang.Process process = null;
         try {
             String[] comm;
             // 用来读取最大CPU频率
@@ -43,7 +44,6 @@ public class DeviceInfo {
 
             ProcessBuilder cmd;
             cmd = new ProcessBuilder(comm);
-            java.lang.Process process;
             process = cmd.start();
 
             InputStream in = process.getInputStream();
@@ -56,7 +56,11 @@ public class DeviceInfo {
             if (!TextUtils.isEmpty(cpuinfoMaxFreq)) {
                 result = Double.parseDouble(cpuinfoMaxFreq)/1000.0;
             }
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+        } finally {
+            // Also closes the process's streams.
+            if (process != null) process.destroy();
+        }
         return result;
     }
 
@@ -65,9 +69,19 @@ public class DeviceInfo {
             FileReader fr = new FileReader("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(fr);
 
-            String text = br.readLine();
-            String[] array = text.split(":\\s+", 2);
-            return array[1];
+            // The model is on the "model name" (x86), "Processor" (older ARM) or "Hardware" line;
+            // a first "processor" line holds only the core's index.
+            String text;
+            String model = "";
+            while ((text = br.readLine()) != null) {
+                String[] array = text.split("\\s*:\\s*", 2);
+                if (array.length == 2 && (array[0].equals("model name") || array[0].equals("Processor") || array[0].equals("Hardware"))) {
+                    model = array[1];
+                    break;
+                }
+            }
+            br.close();
+            return model;
         } catch (IOException e) {
             // ignore it
         }

@@ -1,6 +1,7 @@
 package com.u2020.sdk.logging.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.u2020.sdk.logging.event.ComberSdk;
 
@@ -32,6 +33,8 @@ public class LoginUploadTest extends UploadTestBase {
         assertEquals("android", record.getString("os"));
         assertEquals(android.os.Build.MODEL, record.getString("device_model"));
         assertEquals("Test Game", record.getString("app_name"));
+        // a model, not /proc/cpuinfo's first line, the index of core 0
+        assertFalse(record.getString("cpu_name").matches("\\d+"));
         await("the sent row to go", () -> stored().isEmpty());
     }
 }
