@@ -161,9 +161,10 @@ public class AssetsUtils {
      * int
      */
     public int getZhongxuId(Context context) {
-        // Throws NumberFormatException when the key is missing or the file failed to load, since
-        // getParam then returns an empty string.
-        return Integer.parseInt(getParam(context, "zhongxuid"));
+        // 0 when the key is missing or the file failed to load, since getParam then returns an
+        // empty string.
+        String id = getParam(context, "zhongxuid");
+        return id.isEmpty() ? 0 : Integer.parseInt(id);
     }
 
     /**

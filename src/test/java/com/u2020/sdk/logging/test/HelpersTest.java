@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.util.Base64;
 
 import com.u2020.sdk.logging.error.DataTypeException;
@@ -122,6 +124,15 @@ public class HelpersTest {
         assertEquals("http://game.example/", assets.getGameUrl(context));
         assertEquals("jl-1", assets.getJuliangId(context));
         assertEquals("", assets.getUmengId(context));
+
+        // a game without the file
+        Context noAssets = new ContextWrapper(context) {
+            @Override
+            public Resources getResources() {
+                return Resources.getSystem();
+            }
+        };
+        assertEquals(0, new AssetsUtils().getZhongxuId(noAssets));
     }
 
     @Test
