@@ -55,7 +55,7 @@ public final class Tattoo {
     @SuppressWarnings("deprecation")
     public static String e(Context context) {
         try {
-            return Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
         } catch (RuntimeException e) {
             return Build.UNKNOWN;
         }

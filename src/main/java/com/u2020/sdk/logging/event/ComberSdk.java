@@ -14,6 +14,7 @@ import com.u2020.sdk.logging.callback.ComberComponentCallbacks;
 import com.u2020.sdk.logging.callback.OaidObserverRegistry;
 import com.u2020.sdk.logging.event.SyncParams.ParamKeys;
 import com.u2020.sdk.logging.heartbeat.HeartbeatThread;
+import com.u2020.sdk.logging.heartbeat.HeartbeatThread.MessageType;
 import com.u2020.sdk.logging.heartbeat.TaskExecutor;
 import com.u2020.sdk.logging.proxy.ComberLifecycleCallbacks;
 import com.u2020.sdk.logging.proxy.MCProxy;
@@ -346,7 +347,7 @@ public final class ComberSdk {
     }
 
     public static void onTattoo(JSONObject params) {
-        sendAction(ParamKeys.ACTION_TATTOO, params, 256, 3);
+        sendAction(ParamKeys.ACTION_TATTOO, params, MessageType.MSG_REPORT_EVENT, 3);
     }
 
     /**
@@ -354,14 +355,14 @@ public final class ComberSdk {
      */
     public static void onAction(String sdkActionTye, JSONObject sdkActionParams) {
         try {
-            getActionSender().send(256, buildActionParams(sdkActionTye, sdkActionParams));
+            getActionSender().send(MessageType.MSG_REPORT_EVENT, buildActionParams(sdkActionTye, sdkActionParams));
         } catch (Exception ex) {
             ComberLog.logInfoWithError("onAction", ex);
         }
     }
 
     public static void onActionWithInterval(String sdkActionTye, JSONObject sdkActionParams) {
-        sendAction(sdkActionTye, sdkActionParams, 257, intervalTime);
+        sendAction(sdkActionTye, sdkActionParams, MessageType.MSG_REPORT_BATCH, intervalTime);
     }
 
     private static void sendAction(String sdkActionTye, JSONObject sdkActionParams, @HeartbeatThread.MessageType int messageType, long delaySeconds) {
@@ -396,9 +397,7 @@ public final class ComberSdk {
 
     public static void onLine(boolean isLine) {
         try {
-            // Message 260 means online and 261 means offline. These codes are handled by
-            // HeartbeatThread.
-            getActionSender().send(isLine ? 260 : 261, null);
+            getActionSender().send(isLine ? MessageType.MSG_HEARTBEAT : MessageType.MSG_HEARTBEAT_STOP, null);
         } catch (Exception ex) {
             ComberLog.logInfoWithError("onLine", ex);
         }

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
+import com.u2020.sdk.logging.CottonParam.GameAction;
 import com.u2020.sdk.logging.error.DataTypeException;
 import com.u2020.sdk.logging.error.InitialException;
 import com.u2020.sdk.logging.error.InvokeOnMainThreadException;
@@ -184,7 +185,7 @@ public class EventValidator {
                 StatPrefs.saveActionStartTime(context);
                 // Below API 23 permissions are granted at install, so activation proceeds without
                 // a runtime check.
-                if (Build.VERSION.SDK_INT < 23 || DigestUtil.hasPermission(context, DigestUtil.REQUIRED_PERMISSION)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || DigestUtil.hasPermission(context, DigestUtil.REQUIRED_PERMISSION)) {
                     ComberSdk.activate();
                 }
             }
@@ -366,8 +367,8 @@ public class EventValidator {
             if (gameParams.has("action_id")) {
                 actionId = gameParams.getInt("action_id");
                 // Valid range is 1 to 6 inclusive; 6 additionally requires event_type.
-                if (actionId >= 1 && actionId <= 6) {
-                    if (actionId == 6) {
+                if (actionId >= GameAction.SELECT_SERVER && actionId <= GameAction.DEFINED_EVENT) {
+                    if (actionId == GameAction.DEFINED_EVENT) {
                         if (!gameParams.has("event_type")) {
                             throw new DataTypeException("EVENT_TYPE necessary is needed when ACTION_ID is 6");
                         }

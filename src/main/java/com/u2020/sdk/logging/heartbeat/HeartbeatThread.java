@@ -19,6 +19,7 @@ import com.u2020.sdk.logging.util.Lazy;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -76,7 +77,7 @@ public class HeartbeatThread extends HandlerThread implements Handler.Callback, 
     public void onResponse(String response) {
         try {
             JSONObject json = new JSONObject(response);
-            if (json.optInt("http_code") == 200) {
+            if (json.optInt("http_code") == HttpURLConnection.HTTP_OK) {
                 ComberLog.logInfo("onHeartbeat done");
                 heartbeatState.setLastResponseTime(SyncParams.ServerConfig.currentTimeSeconds());
             }

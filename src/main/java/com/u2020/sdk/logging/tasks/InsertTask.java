@@ -1,6 +1,7 @@
 package com.u2020.sdk.logging.tasks;
 
 import com.u2020.sdk.logging.event.ComberSdk;
+import com.u2020.sdk.logging.heartbeat.HeartbeatThread.MessageType;
 import com.u2020.sdk.logging.util.ComberLog;
 
 import org.json.JSONObject;
@@ -25,6 +26,6 @@ public class InsertTask implements Runnable {
             ComberLog.logInfo("PullAction CottonDao.insert(T t) return -1");
             return;
         }
-        ComberSdk.getActionSender().sendDelayed(259, null, ComberSdk.getIntervalTime());
+        ComberSdk.getActionSender().sendDelayed(MessageType.MSG_SYNC, null, ComberSdk.getIntervalTime());
     }
 }

@@ -5,10 +5,12 @@ import android.content.Context;
 import com.u2020.sdk.logging.db.CottonDao;
 import com.u2020.sdk.logging.model.LogEntry;
 import com.u2020.sdk.logging.event.ComberSdk;
+import com.u2020.sdk.logging.heartbeat.HeartbeatThread.MessageType;
 import com.u2020.sdk.logging.event.EventValidator;
 import com.u2020.sdk.logging.util.ComberLog;
 import com.u2020.sdk.logging.util.DigestUtil;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -28,7 +30,7 @@ public class PushTask implements Runnable {
         if (records.size() == 0) return;
 
         if (!DigestUtil.isNetworkAvailable(context)) {
-            ComberSdk.getActionSender().sendDelayed(259, null, ComberSdk.getIntervalTime());
+            ComberSdk.getActionSender().sendDelayed(MessageType.MSG_SYNC, null, ComberSdk.getIntervalTime());
             return;
         }
         StringBuilder onViewId = new StringBuilder();
@@ -65,19 +67,19 @@ public class PushTask implements Runnable {
             ret = WeaveTask.sendEncrypted(EventValidator.getLogTableName(record.getEventName()), record.getPayload(), false);
             try {
                 JSONObject jsonRes = new JSONObject(ret);
-                if (jsonRes.optInt("http_code") == 200) {
+                if (jsonRes.optInt("http_code") == HttpURLConnection.HTTP_OK) {
                     int upsert = CottonDao.getDao(context, CottonDao.LOG_TYPE).delete("id= ?", new String[]{String.valueOf(record.getId())});
                     if (upsert != 0)
                         iter.remove();
                     ComberLog.logInfo(eventName + " is done");
                 }
-                Thread.sleep(1 * 1000);
+                Thread.sleep(1000);
             } catch (Exception e) {
                 ComberLog.logDebugWithError("PushActions", e);
             }
         }
         records.clear();
-        ComberSdk.getActionSender().sendDelayed(259, null, ComberSdk.getIntervalTime());
+        ComberSdk.getActionSender().sendDelayed(MessageType.MSG_SYNC, null, ComberSdk.getIntervalTime());
 
     }
 
@@ -91,7 +93,7 @@ public class PushTask implements Runnable {
         String jsonStr = WeaveTask.sendEncrypted(EventValidator.getLogTableName(eventName), jsonArray.toString(), true);
         try {
             JSONObject jsonRes = new JSONObject(jsonStr);
-            if (jsonRes.optInt("http_code") == 200) {
+            if (jsonRes.optInt("http_code") == HttpURLConnection.HTTP_OK) {
                 CottonDao.getDao(context, CottonDao.LOG_TYPE).delete(" id IN (" + ret + ")", null);
                 ComberLog.logInfo(eventName + " are done");
             }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.u2020.sdk.logging.db.CottonDao;
 import com.u2020.sdk.logging.model.LogEntry;
 import com.u2020.sdk.logging.event.ComberSdk;
+import com.u2020.sdk.logging.heartbeat.HeartbeatThread.MessageType;
 import com.u2020.sdk.logging.event.EventValidator;
 import com.u2020.sdk.logging.event.SyncParams;
 import com.u2020.sdk.logging.http.DataHubClient;
@@ -16,6 +17,7 @@ import com.u2020.sdk.logging.util.AesCipher;
 import com.u2020.sdk.logging.util.ComberLog;
 import com.u2020.sdk.logging.util.DigestUtil;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,7 +55,7 @@ public class WeaveTask implements Runnable {
             // Step 3
             ret = HttpClient.post(serviceUrl.toString(), headers, params.getBytes());
             JSONObject jsonRes = new JSONObject(ret);
-            if (jsonRes.optInt("http_code") != 200) {
+            if (jsonRes.optInt("http_code") != HttpURLConnection.HTTP_OK) {
                 DataHubClient.getInstance().switchHost();
             }
         } catch (Exception e) {
@@ -77,7 +79,7 @@ public class WeaveTask implements Runnable {
                 String jsonStr = sendEncrypted(EventValidator.getLogTableName(eventName), payload, false);
                 try {
                     JSONObject jsonRes = new JSONObject(jsonStr);
-                    if (jsonRes.optInt("http_code") == 200) {
+                    if (jsonRes.optInt("http_code") == HttpURLConnection.HTTP_OK) {
                         CottonDao.getDao(context, CottonDao.LOG_TYPE).delete("id= ?", new String[]{String.valueOf(insetedId)});
                         ComberLog.logInfo(eventName + " done");
                     } else {
@@ -101,7 +103,7 @@ public class WeaveTask implements Runnable {
     private void retryLater(Context context, LogEntry record, long id) {
         record.setStatus(1);
         CottonDao.getDao(context, CottonDao.LOG_TYPE).update(record, "id= ?", new String[]{String.valueOf(id)});
-        ComberSdk.getActionSender().sendDelayed(259, null, ComberSdk.getIntervalTime());
+        ComberSdk.getActionSender().sendDelayed(MessageType.MSG_SYNC, null, ComberSdk.getIntervalTime());
     }
 
     public static class WeaveRecord {

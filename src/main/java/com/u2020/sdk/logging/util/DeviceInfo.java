@@ -142,7 +142,7 @@ public class DeviceInfo {
         StatFs sf = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize = sf.getBlockSize();
         long availCount;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             availCount = sf.getAvailableBlocksLong();
         } else {
             availCount = sf.getAvailableBlocks();

@@ -18,7 +18,7 @@ public class PreferencesUtil {
 
     @NonNull
 	private static SharedPreferences.Editor createEditor(Context context, String name, String key, Object object) {
-		SharedPreferences sp = context.getSharedPreferences(name, 0);
+		SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sp.edit();
 
@@ -39,7 +39,7 @@ public class PreferencesUtil {
 	}
 
     public static Object getPreference(Context context, String name, String key, Object defaultObject) {
-        SharedPreferences sp = context.getSharedPreferences(name, 0);
+        SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         if (defaultObject instanceof String) {
             return sp.getString(key, (String) defaultObject);
         }
