@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public final class ComberSdk {
 
-    private static final OAIDObserver oaidObserver = new OaidObserverRegistry();
+    private static final OaidObserverRegistry oaidObserver = new OaidObserverRegistry();
     /**
      * Written by setOaid, which fills it only when it is still null, so the first non-empty OAID
      * wins.
@@ -233,13 +233,13 @@ public final class ComberSdk {
             // Index 2 assumes a fixed call depth. Observers are keyed by the caller's class name,
             // and unregisterOaidObserver must be called from the same depth to match.
             String className = new Throwable().getStackTrace()[2].getClassName();
-            ((OaidObserverRegistry) oaidObserver).register(className, oaidOb);
+            oaidObserver.register(className, oaidOb);
         }
     }
 
     public static void unregisterOaidObserver() {
         String className = new Throwable().getStackTrace()[2].getClassName();
-        ((OaidObserverRegistry) oaidObserver).unregister(className);
+        oaidObserver.unregister(className);
     }
 
     public static OAIDObserver getOaidObserver() {

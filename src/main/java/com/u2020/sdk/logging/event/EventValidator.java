@@ -211,9 +211,8 @@ public class EventValidator {
     @WorkerThread
     public static void reportLoginUser(Context context, String collectType) {
         if ("onLogin".equals(collectType)) {
-            // The provider is cast unchecked; a different implementation throws
-            // ClassCastException. Stored uid and user name may be null.
-            SyncParams requestParam = (SyncParams) ComberSdk.getParamProvider();
+            // Stored uid and user name may be null.
+            ParamStore requestParam = ComberSdk.getParamProvider();
             if (requestParam != null) {
                 requestParam.putParam("uid", StatPrefs.getUid(context));
                 requestParam.putParam("user_name", StatPrefs.getUserName(context));

@@ -62,8 +62,7 @@ public class SyncParams implements ParamStore {
             params.put(ParamKeys.KEY_SDK_INT, Build.VERSION.SDK_INT);
             // Stored as 1 or 0 rather than a boolean.
             params.put(ParamKeys.KEY_IS_ROOT, Tattoo.b() ? 1 : 0);
-            String mac = Tattoo.d(context);
-            params.put(ParamKeys.KEY_MAC, mac);
+            params.put(ParamKeys.KEY_MAC, Tattoo.d(context));
             // The keys read below must match what Tattoo.f writes into the object it is given. opt
             // returns null for an absent key, so a missing key is stored as null, not skipped.
             JSONObject tattooExt = Tattoo.f(new JSONObject());
@@ -83,8 +82,7 @@ public class SyncParams implements ParamStore {
             params.put(ParamKeys.KEY_DISPLAY_NAME, DigestUtil.getDisplayName(context));
             // Stored as a string, so a version code of 12 is sent as "12".
             params.put(ParamKeys.KEY_APP_VERSION, String.valueOf(DigestUtil.getAppVersionCode(context)));
-            String shortcutName = DigestUtil.getAppName(context);
-            params.put(ParamKeys.KEY_APP_NAME, shortcutName);
+            params.put(ParamKeys.KEY_APP_NAME, DigestUtil.getAppName(context));
             // Fixed protocol version, sent as the string "5".
             params.put(ParamKeys.KEY_SDK_VERSION, String.valueOf(5));
             // Hard-coded name; keep it in step with the version passed to ComberLog.init in

@@ -17,10 +17,6 @@ public class DataHubClient implements UrlBuilder.UrlProvider {
         instance = new Lazy<DataHubClient>() {
             @Override
             protected DataHubClient create() {
-                return createInstance();
-            }
-
-            protected DataHubClient createInstance() {
                 return new DataHubClient();
             }
         };

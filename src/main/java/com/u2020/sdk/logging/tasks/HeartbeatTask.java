@@ -6,7 +6,6 @@ import com.u2020.sdk.logging.lifecycle.AppState;
 import com.u2020.sdk.logging.callback.ResponseListener;
 import com.u2020.sdk.logging.model.HeartbeatState;
 import com.u2020.sdk.logging.event.ComberSdk;
-import com.u2020.sdk.logging.event.SyncParams;
 import com.u2020.sdk.logging.util.ComberLog;
 import com.u2020.sdk.logging.util.DigestUtil;
 
@@ -26,7 +25,7 @@ public class HeartbeatTask implements Runnable {
     @Override
     public void run() {
         try {
-            JSONObject params = DigestUtil.mergeParams(((SyncParams) ComberSdk.getParamProvider()).getParams(), new JSONObject());
+            JSONObject params = DigestUtil.mergeParams(ComberSdk.getParamProvider().getParams(), new JSONObject());
             String uid = ComberSdk.getUid();
 
             if (!TextUtils.isEmpty(uid)) {

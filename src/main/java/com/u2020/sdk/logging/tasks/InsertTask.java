@@ -16,10 +16,7 @@ public class InsertTask implements Runnable {
 
     @Override
     public void run() {
-
-        boolean insert = true;
-
-        WeaveTask.WeaveRecord record = new WeaveTask.WeaveRecord(payload, insert).build();
+        WeaveTask.WeaveRecord record = new WeaveTask.WeaveRecord(payload, true).build();
         long insetedId = record.getInsertedId();
 
         if (insetedId == -1) {

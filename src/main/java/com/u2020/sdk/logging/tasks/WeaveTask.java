@@ -42,9 +42,7 @@ public class WeaveTask implements Runnable {
             String appKey = ComberSdk.getAppKey();
             String appSecret = ComberSdk.getAppSecret();
             ComberLog.logDebug("http params: " + originPayload);
-            // Step 1
             String params = AesCipher.encryptString(appSecret, "YOUR_AES_IV_HERE", originPayload);
-            // Step 2
             String token = DigestUtil.digest(appKey + appSecret + params);
 
             headers.put("x-zeda-appSource", "sdk-ComberLog");
@@ -52,7 +50,6 @@ public class WeaveTask implements Runnable {
             headers.put("x-zeda-appKey", appKey);
             headers.put("x-zeda-appToken", token);
 
-            // Step 3
             ret = HttpClient.post(serviceUrl.toString(), headers, params.getBytes());
             JSONObject jsonRes = new JSONObject(ret);
             if (jsonRes.optInt("http_code") != HttpURLConnection.HTTP_OK) {
@@ -67,8 +64,7 @@ public class WeaveTask implements Runnable {
 
     @Override
     public void run() {
-        boolean insert = false;
-        WeaveRecord weaveRecord = new WeaveRecord(payload, insert).build();
+        WeaveRecord weaveRecord = new WeaveRecord(payload, false).build();
         Context context = ComberSdk.getAppContext();
         long insetedId = weaveRecord.getInsertedId();
         LogEntry logEntity = weaveRecord.getRecord();
@@ -134,7 +130,7 @@ public class WeaveTask implements Runnable {
                 payload.remove("_cotton");
                 payload.putOpt("media_site_id", ComberSdk.getMediaChannelId());
                 payload.put("remain_memory", DigestUtil.getRemainMemory(context));
-                payload = DigestUtil.mergeParams(((SyncParams) ComberSdk.getParamProvider()).getParams(), payload);
+                payload = DigestUtil.mergeParams(ComberSdk.getParamProvider().getParams(), payload);
             } catch (Exception e) {
                 ComberLog.logDebugWithError("PullAction", e);
             }
@@ -159,8 +155,7 @@ public class WeaveTask implements Runnable {
                 } catch (JSONException ignore) {
                 }
             }
-            String payloadEn = payload.toString();
-            record = new LogEntry(uid, userName, eventName, SyncParams.ServerConfig.currentTimeSeconds(), encrypt ? 1 : 0, payloadEn);
+            record = new LogEntry(uid, userName, eventName, SyncParams.ServerConfig.currentTimeSeconds(), encrypt ? 1 : 0, payload.toString());
             insertedId = CottonDao.getDao(context, CottonDao.LOG_TYPE).insert(record);
 
             return this;

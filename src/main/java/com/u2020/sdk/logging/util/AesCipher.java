@@ -137,8 +137,7 @@ public class AesCipher {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(iv.getBytes()));
             byte[] encrypted = cipher.doFinal(src.getBytes());
-            String encStr = new String(Base64.encode(encrypted, Base64.NO_WRAP));
-            return encStr;
+            return new String(Base64.encode(encrypted, Base64.NO_WRAP));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

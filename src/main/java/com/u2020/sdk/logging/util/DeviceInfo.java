@@ -36,15 +36,12 @@ public class DeviceInfo {
         double result = .0d;
         java.lang.Process process = null;
         try {
-            String[] comm;
             // 用来读取最大CPU频率
-            comm = new String[]{
+            String[] comm = new String[]{
                     "/system/bin/cat",
                     "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
 
-            ProcessBuilder cmd;
-            cmd = new ProcessBuilder(comm);
-            process = cmd.start();
+            process = new ProcessBuilder(comm).start();
 
             InputStream in = process.getInputStream();
             byte[] re = new byte[24];
@@ -109,8 +106,6 @@ public class DeviceInfo {
             FileReader fr = new FileReader("/proc/meminfo");
             BufferedReader br = new BufferedReader(fr, 8192);
             String[] arrayOfString = br.readLine().split("\\s+");
-            for (String num : arrayOfString) {
-            }
             totalMemory = Long.valueOf(arrayOfString[1]) * 1024;
             br.close();
         } catch (Exception ignored) {
@@ -133,8 +128,7 @@ public class DeviceInfo {
     public static long getTotalStorage() {
         StatFs sf = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize = sf.getBlockSize();
-        long blockCount;
-        blockCount = sf.getBlockCount();
+        long blockCount = sf.getBlockCount();
         return blockSize*blockCount/unitDivisor;
     }
 
