@@ -24,7 +24,7 @@ public final class Tattoo {
     /**
      * True when the device is rooted: an su binary is installed.
      */
-    public static boolean b() {
+    public static boolean isRooted() {
         for (String path : SU_PATHS) {
             if (new File(path).exists()) {
                 return true;
@@ -38,7 +38,7 @@ public final class Tattoo {
      */
     @SuppressLint("HardwareIds")
     @SuppressWarnings("deprecation")
-    public static String d(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             String mac = wifi == null ? null : wifi.getConnectionInfo().getMacAddress();
@@ -53,7 +53,7 @@ public final class Tattoo {
      */
     @SuppressLint("HardwareIds")
     @SuppressWarnings("deprecation")
-    public static String e(Context context) {
+    public static String getBuildSerial(Context context) {
         try {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
         } catch (RuntimeException e) {
@@ -62,12 +62,12 @@ public final class Tattoo {
     }
 
     /**
-     * Puts the ROM's name under "f" and its version under "g".
+     * Puts the ROM's name under "rom" and its version under "rom_version".
      */
-    public static JSONObject f(JSONObject json) {
+    public static JSONObject putRomInfo(JSONObject json) {
         try {
-            json.put("f", Build.DISPLAY);
-            json.put("g", Build.VERSION.INCREMENTAL);
+            json.put("rom", Build.DISPLAY);
+            json.put("rom_version", Build.VERSION.INCREMENTAL);
         } catch (JSONException ignore) {
         }
         return json;

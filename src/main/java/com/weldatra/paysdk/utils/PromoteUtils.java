@@ -26,18 +26,18 @@ public class PromoteUtils {
         // Missing or unreadable file yields an empty string, so all fields keep their defaults.
         String metaInfo = readMetaInfo(); // 返回 mch.properties 的内容
         if (!TextUtils.isEmpty(metaInfo)) {
-            getValue(metaInfo, "source_version");
-            getValue(metaInfo, "promote_id");
-            getValue(metaInfo, "launch_id");
-            getValue(metaInfo, "position");
-            getValue(metaInfo, "promote_account");
+            parseValue(metaInfo, "source_version");
+            parseValue(metaInfo, "promote_id");
+            parseValue(metaInfo, "launch_id");
+            parseValue(metaInfo, "position");
+            parseValue(metaInfo, "promote_account");
         }
     }
 
     /**
      * 解析需要使用的值
      */
-    private void getValue(String metaInfo,String data){
+    private void parseValue(String metaInfo,String data){
         // The whole file is re-parsed on every call, once for each of the five keys in the
         // constructor.
         try {

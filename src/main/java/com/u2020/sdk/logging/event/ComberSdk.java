@@ -144,19 +144,19 @@ public final class ComberSdk {
             // Keeps the application context. A non-Application context here would throw
             // ClassCastException.
             appContext = (Application) initConfig.getContext().getApplicationContext();
-            if (!EventValidator.isSdkInitialized(appContext)) {
+            if (!EventValidator.isMainProcess(appContext)) {
                 return;
             }
 
             platform = EventValidator.checkNotNull(initConfig.getPlatform(), "初始化失败，InitConfig的platform不能为null");
-            appId = EventValidator.resolveIntConfig(appContext, initConfig.getAppId(), "初始化失败，InitConfig的appId不能小于1");
+            appId = EventValidator.resolveAppId(appContext, initConfig.getAppId(), "初始化失败，InitConfig的appId不能小于1");
             appKey = EventValidator.resolveAppKey(appContext, initConfig.getAppKey(), "初始化失败，InitConfig的appKey不能为null");
             appSecret = EventValidator.resolveAppSecret(appContext, initConfig.getAppSecret(), "初始化失败，InitConfig的appSecret不能为null");
             domain = EventValidator.checkNotNull(initConfig.getDomain(), "初始化失败，InitConfig的domain不能为null");
 
             channelId = EventValidator.checkPositive(initConfig.getChannel(), "初始化失败，InitConfig的channelId不能小于1");
-            agentId = EventValidator.resolveSecondaryIntConfig(appContext, initConfig.getAgent(), "初始化失败，InitConfig的agent不能小于1");
-            siteId = EventValidator.resolveTertiaryIntConfig(appContext, initConfig.getSite(), "初始化失败，InitConfig的site不能小于1");
+            agentId = EventValidator.resolveAgentId(appContext, initConfig.getAgent(), "初始化失败，InitConfig的agent不能小于1");
+            siteId = EventValidator.resolveSiteId(appContext, initConfig.getSite(), "初始化失败，InitConfig的site不能小于1");
 
             skipSession = initConfig.skipSession();
             sessionTime = initConfig.getSessionTime();
@@ -166,7 +166,7 @@ public final class ComberSdk {
             // the default logger.
             ComberLog.init(initConfig.getLogger(), "1.1.3");
 
-            EventValidator.logIfNotInitialized(initConfig.getContext(), "初始化失败，请检测配置权限清单是缺失权限或损坏");
+            EventValidator.logIfPermissionsMissing(initConfig.getContext(), "初始化失败，请检测配置权限清单是缺失权限或损坏");
 
             // Failure here is logged and init continues. Throwable is caught so that link errors
             // from the native library are covered too.
@@ -310,12 +310,12 @@ public final class ComberSdk {
     }
 
     /**
-     * Runs at most until EventValidator.isTattooed reports true, and saves the device hash before
+     * Runs at most until EventValidator.isActivated reports true, and saves the device hash before
      * sending.
      */
     public static void activate() {
         Context ctx = getAppContext();
-        if (EventValidator.isTattooed(ctx)) {
+        if (EventValidator.isActivated(ctx)) {
             return;
         }
         String deviceId = DigestUtil.getDeviceId(ctx);
@@ -353,21 +353,21 @@ public final class ComberSdk {
     /**
      * Errors, including not being initialized, are logged and swallowed, not thrown.
      */
-    public static void onAction(String sdkActionTye, JSONObject sdkActionParams) {
+    public static void onAction(String sdkActionType, JSONObject sdkActionParams) {
         try {
-            getActionSender().send(MessageType.MSG_REPORT_EVENT, buildActionParams(sdkActionTye, sdkActionParams));
+            getActionSender().send(MessageType.MSG_REPORT_EVENT, buildActionParams(sdkActionType, sdkActionParams));
         } catch (Exception ex) {
             ComberLog.logInfoWithError("onAction", ex);
         }
     }
 
-    public static void onActionWithInterval(String sdkActionTye, JSONObject sdkActionParams) {
-        sendAction(sdkActionTye, sdkActionParams, MessageType.MSG_REPORT_BATCH, intervalTime);
+    public static void onActionWithInterval(String sdkActionType, JSONObject sdkActionParams) {
+        sendAction(sdkActionType, sdkActionParams, MessageType.MSG_REPORT_BATCH, intervalTime);
     }
 
-    private static void sendAction(String sdkActionTye, JSONObject sdkActionParams, @HeartbeatThread.MessageType int messageType, long delaySeconds) {
+    private static void sendAction(String sdkActionType, JSONObject sdkActionParams, @HeartbeatThread.MessageType int messageType, long delaySeconds) {
         try {
-            getActionSender().sendDelayed(messageType, buildActionParams(sdkActionTye, sdkActionParams), delaySeconds);
+            getActionSender().sendDelayed(messageType, buildActionParams(sdkActionType, sdkActionParams), delaySeconds);
         } catch (Exception ex) {
             ComberLog.logInfoWithError("onAction", ex);
         }
@@ -377,11 +377,11 @@ public final class ComberSdk {
      * Returns null when validation rejects the action, and the sender is then handed null. A null
      * params object is replaced by an empty one.
      */
-    private static JSONObject buildActionParams(String sdkActionTye, JSONObject sdkActionParams) throws JSONException {
+    private static JSONObject buildActionParams(String sdkActionType, JSONObject sdkActionParams) throws JSONException {
         EventValidator.checkInitialized();
-        EventValidator.checkNotNull(sdkActionTye, "行为类型不能为空");
+        EventValidator.checkNotNull(sdkActionType, "行为类型不能为空");
 
-        if (!EventValidator.validateAndHandleAction(appContext, sdkActionTye, sdkActionParams)) {
+        if (!EventValidator.validateAndHandleAction(appContext, sdkActionType, sdkActionParams)) {
             return null;
         }
 
@@ -389,9 +389,9 @@ public final class ComberSdk {
             sdkActionParams = new JSONObject();
         }
 
-        EventValidator.addCustomLogFields(sdkActionTye, sdkActionParams);
+        EventValidator.addCustomLogFields(sdkActionType, sdkActionParams);
 
-        sdkActionParams.put(ParamKeys.KEY_ACTION_TYPE, sdkActionTye);
+        sdkActionParams.put(ParamKeys.KEY_ACTION_TYPE, sdkActionType);
         return sdkActionParams;
     }
 

@@ -54,8 +54,8 @@ public class EventValidator {
         return false;
     }
 
-    public static int resolveIntConfig(Context context, int param, String errorMessage) {
-        int metaInt = AppMetaData.getIntConfig(context);
+    public static int resolveAppId(Context context, int param, String errorMessage) {
+        int metaInt = AppMetaData.getAppId(context);
         // A positive manifest value overrides the argument; otherwise the argument must be at
         // least 1.
         if (metaInt > 0) {
@@ -73,10 +73,10 @@ public class EventValidator {
         }
     }
 
-    public static int resolveSecondaryIntConfig(Context context, int param, String errorMessage) {
+    public static int resolveAgentId(Context context, int param, String errorMessage) {
         // The long config value is narrowed to int, so values beyond int range wrap and may turn
         // non-positive.
-        int metaInt = (int) AppMetaData.getSecondaryConfig(context);
+        int metaInt = (int) AppMetaData.getAgentId(context);
         if (metaInt > 0) {
             return metaInt;
         } else {
@@ -84,8 +84,8 @@ public class EventValidator {
         }
     }
 
-    public static int resolveTertiaryIntConfig(Context context, int param, String errorMessage) {
-        int metaInt = (int) AppMetaData.getTertiaryConfig(context);
+    public static int resolveSiteId(Context context, int param, String errorMessage) {
+        int metaInt = (int) AppMetaData.getSiteId(context);
         if (metaInt > 0) {
             return metaInt;
         } else {
@@ -116,8 +116,8 @@ public class EventValidator {
         }
     }
 
-    public static void logIfNotInitialized(Context context, String errorMessage) {
-        if (!DigestUtil.isReady(context)) {
+    public static void logIfPermissionsMissing(Context context, String errorMessage) {
+        if (!DigestUtil.hasRequestedPermissions(context)) {
             ComberLog.logInfo(errorMessage);
         }
 
@@ -131,8 +131,8 @@ public class EventValidator {
         }
     }
 
-    public static boolean isSdkInitialized(Context context) {
-        return DigestUtil.isActive(context);
+    public static boolean isMainProcess(Context context) {
+        return DigestUtil.isMainProcess(context);
     }
 
     public static String getLogTableName(String collectType) {
@@ -195,16 +195,16 @@ public class EventValidator {
                 isValidParam = false;
                 ComberLog.logInfo("onActivate参数不合法");
             } else {
-                // Despite the name this writes activation=true and ignores the result; the event
-                // stays valid even if the commit fails.
-                StatPrefs.getActivationDefaultTrue(context);
+                // Writes activation=true and ignores the result; the event stays valid even if the
+                // commit fails.
+                StatPrefs.saveActivated(context);
             }
         }
 
         return isValidParam;
     }
 
-    public static boolean isTattooed(Context context) {
+    public static boolean isActivated(Context context) {
         return StatPrefs.isActivated(context);
     }
 

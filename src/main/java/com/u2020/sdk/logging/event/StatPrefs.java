@@ -40,7 +40,7 @@ public class StatPrefs {
         return (Boolean) PreferencesUtil.getPreference(context, "comber_stat", "activation", false);
     }
 
-    public static boolean getActivationDefaultTrue(Context context) {
+    public static boolean saveActivated(Context context) {
         // Uses commit so the write is synchronous and its success is returned, unlike the put
         // calls elsewhere.
         return PreferencesUtil.commitPreference(context, "comber_stat", "activation", true);

@@ -61,14 +61,14 @@ public class SyncParams implements ParamStore {
             params.put(ParamKeys.KEY_SYSTEM_VERSION, DigestUtil.getSystemVersion());
             params.put(ParamKeys.KEY_SDK_INT, Build.VERSION.SDK_INT);
             // Stored as 1 or 0 rather than a boolean.
-            params.put(ParamKeys.KEY_IS_ROOT, Tattoo.b() ? 1 : 0);
-            params.put(ParamKeys.KEY_MAC, Tattoo.d(context));
-            // The keys read below must match what Tattoo.f writes into the object it is given. opt
+            params.put(ParamKeys.KEY_IS_ROOT, Tattoo.isRooted() ? 1 : 0);
+            params.put(ParamKeys.KEY_MAC, Tattoo.getMacAddress(context));
+            // The keys read below must match what Tattoo.putRomInfo writes into the object it is given. opt
             // returns null for an absent key, so a missing key is stored as null, not skipped.
-            JSONObject tattooExt = Tattoo.f(new JSONObject());
-            params.put(ParamKeys.KEY_ROM, tattooExt.opt("f"));
-            params.put(ParamKeys.KEY_ROM_VERSION, tattooExt.opt("g"));
-            params.put(ParamKeys.KEY_BUILD_SERIAL, Tattoo.e(context));
+            JSONObject tattooExt = Tattoo.putRomInfo(new JSONObject());
+            params.put(ParamKeys.KEY_ROM, tattooExt.opt("rom"));
+            params.put(ParamKeys.KEY_ROM_VERSION, tattooExt.opt("rom_version"));
+            params.put(ParamKeys.KEY_BUILD_SERIAL, Tattoo.getBuildSerial(context));
             params.put(ParamKeys.KEY_DENSITY_DPI, context.getResources().getDisplayMetrics().densityDpi);
             params.put(ParamKeys.KEY_RESOLUTION, DigestUtil.getResolution(context));
             params.put(ParamKeys.KEY_MEMORY, DigestUtil.getMemory());

@@ -17,9 +17,9 @@ public class InsertTask implements Runnable {
     @Override
     public void run() {
         WeaveTask.WeaveRecord record = new WeaveTask.WeaveRecord(payload, true).build();
-        long insetedId = record.getInsertedId();
+        long insertedId = record.getInsertedId();
 
-        if (insetedId == -1) {
+        if (insertedId == -1) {
             ComberLog.logInfo("PullAction CottonDao.insert(T t) return -1");
             return;
         }

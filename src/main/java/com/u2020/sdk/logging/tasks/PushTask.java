@@ -68,8 +68,8 @@ public class PushTask implements Runnable {
             try {
                 JSONObject jsonRes = new JSONObject(ret);
                 if (jsonRes.optInt("http_code") == HttpURLConnection.HTTP_OK) {
-                    int upsert = CottonDao.getDao(context, CottonDao.LOG_TYPE).delete("id= ?", new String[]{String.valueOf(record.getId())});
-                    if (upsert != 0)
+                    int deleted = CottonDao.getDao(context, CottonDao.LOG_TYPE).delete("id= ?", new String[]{String.valueOf(record.getId())});
+                    if (deleted != 0)
                         iter.remove();
                     ComberLog.logInfo(eventName + " is done");
                 }
@@ -83,21 +83,21 @@ public class PushTask implements Runnable {
 
     }
 
-    private void flushBatch(Context context, String eventName, StringBuilder eventId, JSONArray jsonArray) {
+    private void flushBatch(Context context, String eventName, StringBuilder eventIds, JSONArray jsonArray) {
 
-        if (eventId.toString().length() == 0) {
+        if (eventIds.toString().length() == 0) {
             return;
         }
-        eventId.append("-1");
-        String ret = eventId.toString();
+        eventIds.append("-1");
+        String ids = eventIds.toString();
         String jsonStr = WeaveTask.sendEncrypted(EventValidator.getLogTableName(eventName), jsonArray.toString(), true);
         try {
             JSONObject jsonRes = new JSONObject(jsonStr);
             if (jsonRes.optInt("http_code") == HttpURLConnection.HTTP_OK) {
-                CottonDao.getDao(context, CottonDao.LOG_TYPE).delete(" id IN (" + ret + ")", null);
+                CottonDao.getDao(context, CottonDao.LOG_TYPE).delete(" id IN (" + ids + ")", null);
                 ComberLog.logInfo(eventName + " are done");
             }
-            ComberLog.logDebug(ret);
+            ComberLog.logDebug(ids);
         } catch (Exception e) {
         }
     }

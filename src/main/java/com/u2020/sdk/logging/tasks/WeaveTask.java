@@ -66,27 +66,27 @@ public class WeaveTask implements Runnable {
     public void run() {
         WeaveRecord weaveRecord = new WeaveRecord(payload, false).build();
         Context context = ComberSdk.getAppContext();
-        long insetedId = weaveRecord.getInsertedId();
+        long insertedId = weaveRecord.getInsertedId();
         LogEntry logEntity = weaveRecord.getRecord();
         String eventName = logEntity.getEventName();
         String payload = logEntity.getPayload();
-        if (insetedId != -1) {
+        if (insertedId != -1) {
             if (DigestUtil.isNetworkAvailable(context)) {
                 String jsonStr = sendEncrypted(EventValidator.getLogTableName(eventName), payload, false);
                 try {
                     JSONObject jsonRes = new JSONObject(jsonStr);
                     if (jsonRes.optInt("http_code") == HttpURLConnection.HTTP_OK) {
-                        CottonDao.getDao(context, CottonDao.LOG_TYPE).delete("id= ?", new String[]{String.valueOf(insetedId)});
+                        CottonDao.getDao(context, CottonDao.LOG_TYPE).delete("id= ?", new String[]{String.valueOf(insertedId)});
                         ComberLog.logInfo(eventName + " done");
                     } else {
-                        retryLater(context, logEntity, insetedId);
+                        retryLater(context, logEntity, insertedId);
                     }
                 } catch (Exception e) {
-                    retryLater(context, logEntity, insetedId);
+                    retryLater(context, logEntity, insertedId);
                     ComberLog.logDebugWithError("WeaveAction", e);
                 }
             } else {
-                retryLater(context, logEntity, insetedId);
+                retryLater(context, logEntity, insertedId);
                 ComberLog.logInfo("NetWork is not Available!");
             }
         } else {
@@ -107,11 +107,11 @@ public class WeaveTask implements Runnable {
         private JSONObject payload;
         private LogEntry record;
         private long insertedId;
-        private boolean encrypt = true;
+        private boolean queued = true;
 
-        public WeaveRecord(JSONObject payload, boolean encrypt) {
+        public WeaveRecord(JSONObject payload, boolean queued) {
             this.payload = payload;
-            this.encrypt = encrypt;
+            this.queued = queued;
         }
 
         public LogEntry getRecord() {
@@ -155,7 +155,7 @@ public class WeaveTask implements Runnable {
                 } catch (JSONException ignore) {
                 }
             }
-            record = new LogEntry(uid, userName, eventName, SyncParams.ServerConfig.currentTimeSeconds(), encrypt ? 1 : 0, payload.toString());
+            record = new LogEntry(uid, userName, eventName, SyncParams.ServerConfig.currentTimeSeconds(), queued ? 1 : 0, payload.toString());
             insertedId = CottonDao.getDao(context, CottonDao.LOG_TYPE).insert(record);
 
             return this;

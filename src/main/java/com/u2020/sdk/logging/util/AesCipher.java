@@ -32,12 +32,12 @@ public class AesCipher {
         byte[] key = new byte[keyLength];
         byte[] iv = new byte[ivLength];
 
-        byte[][] rslts = new byte[2][];
-        rslts[0] = key;
-        rslts[1] = iv;
+        byte[][] results = new byte[2][];
+        results[0] = key;
+        results[1] = iv;
 
         if (salt == null)
-            return rslts;
+            return results;
 
         //generate key and iv
         byte[] digest = null;
@@ -84,7 +84,7 @@ public class AesCipher {
         {
             digest[i] = 0;
         }
-        return rslts;
+        return results;
     }
 
 
@@ -132,8 +132,8 @@ public class AesCipher {
 
     public static String encryptString(String key, String iv, String src) {
         try {
-            byte[] keybyte = key.getBytes("utf-8");
-            SecretKeySpec keySpec = new SecretKeySpec(keybyte, "AES");
+            byte[] keyBytes = key.getBytes("utf-8");
+            SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(iv.getBytes()));
             byte[] encrypted = cipher.doFinal(src.getBytes());

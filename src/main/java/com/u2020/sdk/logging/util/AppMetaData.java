@@ -35,21 +35,21 @@ public final class AppMetaData {
     /**
      * The app id under COMBER_APP_ID, 0 when there is none.
      */
-    public static int getIntConfig(Context context) {
+    public static int getAppId(Context context) {
         return (int) getMetaLong(context, ParamKeys.KEY_APP_ID);
     }
 
     /**
      * The agent id under COMBER_AGENT_ID, 0 when there is none.
      */
-    public static long getSecondaryConfig(Context context) {
+    public static long getAgentId(Context context) {
         return getMetaLong(context, KEY_AGENT_ID);
     }
 
     /**
      * The site id under COMBER_SITE_ID, 0 when there is none.
      */
-    public static long getTertiaryConfig(Context context) {
+    public static long getSiteId(Context context) {
         return getMetaLong(context, KEY_SITE_ID);
     }
 

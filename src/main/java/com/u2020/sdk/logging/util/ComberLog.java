@@ -12,9 +12,9 @@ public final class ComberLog {
 
     public static boolean debugEnabled;
 
-    public static void init(Logger logger, String instanceId) {
+    public static void init(Logger logger, String version) {
         ComberLog.logger = logger;
-        tag = "comber_log_" + instanceId;
+        tag = "comber_log_" + version;
     }
 
     public static void logInfo(String message) {

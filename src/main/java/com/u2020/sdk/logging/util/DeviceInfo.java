@@ -156,21 +156,21 @@ public class DeviceInfo {
         if (isWifiConnected(context)) {
             return 4;
         }
-        int _network_type = 0;
+        int networkType = 0;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
             String simOperator = tm.getSimOperator();
             if (simOperator != null) {
                 if (simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46007")) {//中国移动
-                    _network_type = 3;
+                    networkType = 3;
                 } else if (simOperator.equals("46001")) {//中国联通
-                    _network_type = 2;
+                    networkType = 2;
                 } else if (simOperator.equals("46003")) {//中国电信
-                    _network_type = 1;
+                    networkType = 1;
                 }
             }
         }
-        return _network_type;
+        return networkType;
     }
 
     public static boolean isWifiConnected(Context context){
