@@ -23,13 +23,13 @@ public class StatPrefs {
     }
 
     public static void saveActionStartTime(Context context) {
-        PreferencesUtil.putPreference(context, "comber_ods", "action_start_time", SyncParams.ServerConfig.currentTimeSeconds());
+        PreferencesUtil.putPreference(context, odsPrefName, actionStartTimeKey, SyncParams.ServerConfig.currentTimeSeconds());
     }
 
     public static boolean isActionStartStale(Context context) {
         // With no saved time the default 0 makes any current time count as stale, so the first
         // start is always accepted.
-        long actionStartTime = (Long) PreferencesUtil.getPreference(context, "comber_ods", "action_start_time", 0L);
+        long actionStartTime = (Long) PreferencesUtil.getPreference(context, odsPrefName, actionStartTimeKey, 0L);
         long currentTime = SyncParams.ServerConfig.currentTimeSeconds();
         // Strictly more than 30 seconds; exactly 30 seconds after the last start is still
         // rejected.
@@ -37,49 +37,49 @@ public class StatPrefs {
     }
 
     public static boolean isActivated(Context context) {
-        return (Boolean) PreferencesUtil.getPreference(context, "comber_stat", "activation", false);
+        return (Boolean) PreferencesUtil.getPreference(context, statPrefName, activationKey, false);
     }
 
     public static boolean saveActivated(Context context) {
         // Uses commit so the write is synchronous and its success is returned, unlike the put
         // calls elsewhere.
-        return PreferencesUtil.commitPreference(context, "comber_stat", "activation", true);
+        return PreferencesUtil.commitPreference(context, statPrefName, activationKey, true);
     }
 
     public static void saveUid(Context context, String uid) {
-        PreferencesUtil.putPreference(context, "comber_usr", "uid_str", uid);
+        PreferencesUtil.putPreference(context, userPrefName, uidKey, uid);
     }
 
     public static String getUid(Context context) {
-        String uid = (String) PreferencesUtil.getPreference(context, "comber_usr", "uid_str", "");
+        String uid = (String) PreferencesUtil.getPreference(context, userPrefName, uidKey, "");
         // An empty stored value is reported as null, so callers see one absent state for never
         // saved and saved empty.
         return TextUtils.isEmpty(uid) ? null : uid;
     }
 
     public static void saveUserName(Context context, String userName) {
-        PreferencesUtil.putPreference(context, "comber_usr", "user_name", userName);
+        PreferencesUtil.putPreference(context, userPrefName, userNameKey, userName);
     }
 
     public static String getUserName(Context context) {
-        String userName = (String) PreferencesUtil.getPreference(context, "comber_usr", "user_name", "");
+        String userName = (String) PreferencesUtil.getPreference(context, userPrefName, userNameKey, "");
         return TextUtils.isEmpty(userName) ? null : userName;
     }
 
     public static boolean isTattooEnabled(Context context) {
-        return (Boolean) PreferencesUtil.getPreference(context, "comber_stat", "tattoo", false);
+        return (Boolean) PreferencesUtil.getPreference(context, statPrefName, tattooKey, false);
     }
 
     public static void setTattooEnabled(Context context, boolean enabled) {
-        PreferencesUtil.putPreference(context, "comber_stat", "tattoo", enabled);
+        PreferencesUtil.putPreference(context, statPrefName, tattooKey, enabled);
     }
 
     public static String getMediaSiteId(Context context) {
-        String mediaSiteId = (String) PreferencesUtil.getPreference(context, "comber_ods", "media_site_id", "");
+        String mediaSiteId = (String) PreferencesUtil.getPreference(context, odsPrefName, mediaSiteIdKey, "");
         return TextUtils.isEmpty(mediaSiteId) ? null : mediaSiteId;
     }
 
     public static void saveMediaSiteId(Context context, String mediaSiteId) {
-        PreferencesUtil.putPreference(context, "comber_ods", "media_site_id", mediaSiteId);
+        PreferencesUtil.putPreference(context, odsPrefName, mediaSiteIdKey, mediaSiteId);
     }
 }

@@ -3,6 +3,7 @@ package com.u2020.sdk.logging.http;
 import android.text.TextUtils;
 
 import com.u2020.sdk.logging.event.ComberSdk;
+import com.u2020.sdk.logging.event.SyncParams;
 import com.u2020.sdk.logging.util.Lazy;
 
 import java.util.Collections;
@@ -41,7 +42,7 @@ public class DataHubClient implements UrlBuilder.UrlProvider {
             urlCache.put(module, url);
         }
         url.setHost(host);
-        url.setEndpoint("encrypt_log.jsp");
+        url.setEndpoint(SyncParams.ServerConfig.ENCRYPT_PATH);
         return url;
     }
 

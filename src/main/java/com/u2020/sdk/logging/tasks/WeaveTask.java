@@ -34,7 +34,7 @@ public class WeaveTask implements Runnable {
 
     @Nullable
     static String sendEncrypted(String eventName, String originPayload, boolean isFlush) {
-        ServiceUrl serviceUrl = isFlush ? DataHubClient.getInstance().getUrlForEndpoint(eventName, "batch_encrypt_log.jsp") : DataHubClient.getInstance().getUrl(eventName);
+        ServiceUrl serviceUrl = isFlush ? DataHubClient.getInstance().getUrlForEndpoint(eventName, SyncParams.ServerConfig.BATCH_ENCRYPT_PATH) : DataHubClient.getInstance().getUrl(eventName);
         Map<String, String> headers = new HashMap<>();
         String ret = null;
 
@@ -124,10 +124,10 @@ public class WeaveTask implements Runnable {
 
         public WeaveRecord build() {
             Context context = ComberSdk.getAppContext();
-            String eventName = payload.optString("_cotton");
+            String eventName = payload.optString(SyncParams.ParamKeys.KEY_ACTION_TYPE);
             EventValidator.reportLoginUser(context, eventName);
             try {
-                payload.remove("_cotton");
+                payload.remove(SyncParams.ParamKeys.KEY_ACTION_TYPE);
                 payload.putOpt("media_site_id", ComberSdk.getMediaChannelId());
                 payload.put("remain_memory", DigestUtil.getRemainMemory(context));
                 payload = DigestUtil.mergeParams(ComberSdk.getParamProvider().getParams(), payload);
