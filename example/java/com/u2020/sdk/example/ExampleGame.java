@@ -62,15 +62,11 @@ public class ExampleGame {
     /**
      * The host's part: the player grants the phone permission, and the device is online.
      */
-    private static void host(Application app) throws InterruptedException {
+    private static void host(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "example-android-id");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // the SDK's sender thread is ready once it has queued its first sync
-        while (shadowOf(ComberSdk.getActionSender().getLooper()).getNextScheduledTaskTime().isZero()) {
-            Thread.sleep(20);
-        }
     }
 }

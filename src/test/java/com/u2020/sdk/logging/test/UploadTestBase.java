@@ -53,7 +53,7 @@ public abstract class UploadTestBase {
         ConnectivityManager cm = (ConnectivityManager) ComberSdk.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // the sender's handler exists once its first sync is queued
+        // the looper thread has queued its first sync, so no later clock move races with it
         await("the sender's first sync", () -> !nextTask().isZero());
     }
 
