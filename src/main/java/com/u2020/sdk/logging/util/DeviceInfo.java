@@ -105,8 +105,8 @@ public class DeviceInfo {
         try {
             FileReader fr = new FileReader("/proc/meminfo");
             BufferedReader br = new BufferedReader(fr, 8192);
-            String[] arrayOfString = br.readLine().split("\\s+");
-            totalMemory = Long.valueOf(arrayOfString[1]) * 1024;
+            String[] fields = br.readLine().split("\\s+");
+            totalMemory = Long.valueOf(fields[1]) * 1024;
             br.close();
         } catch (Exception ignored) {
 
